@@ -41,7 +41,7 @@ public class GameCoreJNI extends GameCore{
 		// Creates the shared palette that gameInitialize later fetches with instance(), so this
 		// object must be built before initialization.
 		SoundPalette sp = SoundPalette.create();
-		sp.setCreater(new ADSoundObjectCreater(activity, activity.getPackageName()));
+		sp.setCreater(new ADSoundObjectCreater(activity, activity.getPackageCodePath()));
 	}
 	@Override
 	public void onTouchEvent(MotionEvent event){
