@@ -142,15 +142,19 @@ public class ADSoundObject implements SoundObject
 		} catch (IllegalArgumentException e) {
 			Log.e("sound", "setDataSource() error");
 			e.printStackTrace();
+			release();
 		} catch (IllegalStateException e) {
 			Log.e("sound", "setDataSource() error");
 			e.printStackTrace();
+			release();
 		} catch (Resources.NotFoundException e) {
 			Log.e("sound", "setDataSource() error");
 			e.printStackTrace();
+			release();
 		} catch (IOException e) {
 			Log.e("sound", "setDataSource() error");
 			e.printStackTrace();
+			release();
 		} finally {
 	        if (fin != null) {
 	            try {
@@ -186,7 +190,7 @@ public class ADSoundObject implements SoundObject
 
 			this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
-					synchronized (this) {
+					synchronized (ADSoundObject.this) {
 						if (!isLooping) {
 							try {
 								if (error) {
@@ -212,7 +216,7 @@ public class ADSoundObject implements SoundObject
 
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					Log.d("ADSoundObject", "onError : " + filename);
-					synchronized (this) {
+					synchronized (ADSoundObject.this) {
 						try {
 							mp.release();
 						} catch (IllegalStateException e) {
@@ -308,21 +312,25 @@ public class ADSoundObject implements SoundObject
 				{
 					Log.e("sound", "setDataSource() error");
 					e.printStackTrace();
+					release();
 				}
 				catch (IllegalStateException e)
 				{
 					Log.e("sound", "setDataSource() error");
 					e.printStackTrace();
+					release();
 				}
 				catch (Resources.NotFoundException e)
 				{
 					Log.e("sound", "setDataSource() error");
 					e.printStackTrace();
+					release();
 				}
 				catch (IOException e)
 				{
 					Log.e("sound", "setDataSource() error");
 					e.printStackTrace();
+					release();
 				} finally {
 			        if (fin != null) {
 			            try {

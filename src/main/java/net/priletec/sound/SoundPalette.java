@@ -127,13 +127,14 @@ public class SoundPalette implements SoundObjectListener {
       boolean result = true;
       
       SoundObject now_so_bgm = getPlayer(nowBgm, bgms);
-      // Returns false only when nothing is current; an exception from stop() still yields true.
+      // Returns false when nothing is current or its stop() fails.
       if (now_so_bgm == null) return false;
       try {
           now_so_bgm.stop();
           nowBgm = -1;
       } catch (GameSoundException e) {
           e.printStackTrace();
+          result = false;
       }
       return result;
   }
@@ -152,6 +153,7 @@ public class SoundPalette implements SoundObjectListener {
           now_so_bgm.pause();
       } catch (GameSoundException e) {
           e.printStackTrace();
+          result = false;
       }
       return result;
   }
@@ -168,10 +170,10 @@ public class SoundPalette implements SoundObjectListener {
             try {
               now_so_bgm.setSoundVolume(soundVolume);
               now_so_bgm.play();
+              result = true;
             } catch (GameSoundException e) {
               e.printStackTrace();
             }
-            result = true;
           }
       }
       return result;
@@ -199,9 +201,7 @@ public class SoundPalette implements SoundObjectListener {
   			catch (GameSoundException ex)
   			{
   				ex.printStackTrace();
-  				// Returns true even on failure, so the caller cannot tell whether the new BGM
-  				// started.
-  				return true;
+  				return false;
   			}
   		}
     
@@ -222,7 +222,7 @@ public class SoundPalette implements SoundObjectListener {
   		catch (GameSoundException ex)
   		{
   			ex.printStackTrace();
-  			return true;
+  			return false;
   		}
   		return true;
   	}
@@ -239,6 +239,7 @@ public class SoundPalette implements SoundObjectListener {
           nowSe.play();
       } catch (GameSoundException e) {
           e.printStackTrace();
+          return false;
       }
       return true;
   }
@@ -289,6 +290,8 @@ public class SoundPalette implements SoundObjectListener {
 	public static void destroy()
 	{
 		// Throws NullPointerException if create() was never called or destroy() already ran.
+		// No BGM stays current, so clear releases every sound.
+		palette.nowBgm = -1;
 		palette.clear();
 		palette = null;
 	}

@@ -2,6 +2,7 @@ package net.priletec.sound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -187,7 +188,7 @@ public class SoundPaletteTest {
 	}
 
 	@Test
-	public void anErrorReleasesAllButTheCurrentBgmAndTheSoundPlaysAgainFresh(){
+	public void anErrorReleasesAllButTheCurrentBgmAndTheSoundPlaysAgainFresh() throws InterruptedException{
 		loadAll();
 		palette.playBgm(1);
 		idle();
@@ -199,6 +200,22 @@ public class SoundPaletteTest {
 		assertTrue(palette.playSe(3));
 		assertEquals(State.STARTED, shadow(3).getState());
 		assertEquals(DataSource.toDataSource("RIFF"), shadow(3).getDataSource());
+
+		// An error on the media thread waits while the sound is in use.
+		final ShadowMediaPlayer hit = shadow(3);
+		ADSoundObject se = (ADSoundObject)palette.bgms.get(3);
+		Thread media = new Thread(){
+			public void run(){
+				hit.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			}
+		};
+		synchronized(se){
+			media.start();
+			media.join(500);
+			assertNotNull(se.player);
+		}
+		media.join();
+		assertNull(se.player);
 	}
 
 	@Test
@@ -216,7 +233,7 @@ public class SoundPaletteTest {
 	}
 
 	@Test
-	public void clearAndDestroyReleaseAllButTheCurrentBgm(){
+	public void clearReleasesAllButTheCurrentBgmAndDestroyReleasesAll(){
 		loadAll();
 		palette.playBgm(2);
 		idle();
@@ -226,6 +243,6 @@ public class SoundPaletteTest {
 		MediaPlayer bgm = player(2);
 		SoundPalette.destroy();
 		assertNull(SoundPalette.instance());
-		assertEquals(State.STARTED, shadowOf(bgm).getState());
+		assertEquals(State.END, shadowOf(bgm).getState());
 	}
 }
