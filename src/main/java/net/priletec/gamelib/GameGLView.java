@@ -102,7 +102,7 @@ public class GameGLView extends GLSurfaceView{
 		return true;
 	}
 	class GameRenderer implements GLSurfaceView.Renderer{
-		public void onSurfaceChanged(GL10 arg0, int width, int height) {
+		public void onSurfaceChanged(GL10 gl, int width, int height) {
 			if(core != null){
 				// Reports the view size, not the surface size passed in, which differs because the
 				// buffer size is fixed.

@@ -14,8 +14,8 @@ public class ADSoundObjectCreater implements SoundObjectCreater  {
 	/**
 	 * mime is ignored; every sound is read from the same zip path.
 	 */
-	public SoundObject createObject(String string, String mime) {
-		SoundObject so = new ADSoundObject(string, context, path);
+	public SoundObject createObject(String fileName, String mime) {
+		SoundObject so = new ADSoundObject(fileName, context, path);
 		return so;
 	}
 }
