@@ -15,7 +15,6 @@ public class ADSoundObjectCreater implements SoundObjectCreater  {
 	 * mime is ignored; every sound is read from the same zip path.
 	 */
 	public SoundObject createObject(String fileName, String mime) {
-		SoundObject so = new ADSoundObject(fileName, context, path);
-		return so;
+		return new ADSoundObject(fileName, context, path);
 	}
 }

@@ -112,9 +112,7 @@ public class SoundPalette implements SoundObjectListener {
    */
   SoundObject getPlayer(int bgm, Hashtable<Integer, SoundObject> htb) 
   {
-      SoundObject so = (SoundObject)htb.get(bgm);
-   
-      return so;
+      return htb.get(bgm);
   }
   
     
