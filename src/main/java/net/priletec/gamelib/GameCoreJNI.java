@@ -88,14 +88,13 @@ public class GameCoreJNI extends GameCore{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg){
-		// Key events use type 0 for press and 1 for release, and keys are always reported as
-		// handled.
-		nativeGameKeyEvent(0, keyCode);
+		// Keys are always reported as handled.
+		nativeGameKeyEvent(KeyEvent.ACTION_DOWN, keyCode);
 		return true;
 	}
 	@Override	
 	public boolean onKeyUp(int keyCode, KeyEvent msg){
-		nativeGameKeyEvent(1, keyCode);
+		nativeGameKeyEvent(KeyEvent.ACTION_UP, keyCode);
 		return true;
 	}
 	@Override
